@@ -92,7 +92,7 @@ public class WidgetBaselines extends RichPageWidget {
 	@Override
 	@NotNull
 	public String getLabel(SharedContext arg0) {
-		return "Baselies";
+		return "Baselines";
 	}
 
 	/**
