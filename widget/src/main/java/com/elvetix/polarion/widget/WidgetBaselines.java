@@ -22,7 +22,7 @@ import org.jetbrains.annotations.NotNull;
  */
 public class WidgetBaselines extends RichPageWidget {
 
-	private static final String WORK_RECORDS_WIDGET_ICON = "baseline.png";
+	private static final String BASELINES_WIDGET_ICON = "baseline.png";
 
 	/**
 	 * These keys are also what WidgetBaselinesRender reads back, so renaming one here changes the
@@ -40,7 +40,7 @@ public class WidgetBaselines extends RichPageWidget {
 	@Override
 	public String getIcon(@NotNull RichPageWidgetContext context) {
 
-		return context.resourceUrl(WORK_RECORDS_WIDGET_ICON);
+		return context.resourceUrl(BASELINES_WIDGET_ICON);
 	}
 
 	@NotNull
@@ -91,7 +91,7 @@ public class WidgetBaselines extends RichPageWidget {
 
 	@Override
 	@NotNull
-	public String getLabel(SharedContext arg0) {
+	public String getLabel(SharedContext context) {
 		return "Baselines";
 	}
 
@@ -107,14 +107,14 @@ public class WidgetBaselines extends RichPageWidget {
 	@NotNull
 	public StrictMap<String, RichPageParameter> getParametersDefinition(ParameterFactory factory) {
 
-		StrictMap<String, RichPageParameter> Parameters = new StrictMapImpl<>();
+		StrictMap<String, RichPageParameter> parameters = new StrictMapImpl<>();
 
 		// Scope is the dependency source and the baseline type is its target, so the type
 		// parameter is tied to the chosen scope.
-		Parameters.put(PARAMETER_SCOPE,
+		parameters.put(PARAMETER_SCOPE,
 				factory.scope("Scope").dependencySource(true).build());
 
-		Parameters.put(PARAMETER_TYPE,
+		parameters.put(PARAMETER_TYPE,
 				factory.customEnum("Baseline type")
 						.addEnumItem("Module", "Module")
 						.addEnumItem("Project", "Project")
@@ -123,9 +123,9 @@ public class WidgetBaselines extends RichPageWidget {
 						.build());
 
 		// The renderer reads this group through the same literal "advanced" key.
-		Parameters.put("advanced", buildAdvancedParameter(factory));
+		parameters.put("advanced", buildAdvancedParameter(factory));
 
-		return Parameters;
+		return parameters;
 	}
 
 	/**

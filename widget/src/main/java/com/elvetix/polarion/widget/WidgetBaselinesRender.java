@@ -62,11 +62,11 @@ public class WidgetBaselinesRender {
 	private String getTypeParameterSingleValue(@NotNull String singleValueParameter) {
 
 		// The assignment relies on the parameter under this key being a CustomEnumParameterImpl.
-		CustomEnumParameterImpl CustomEnumParameter = context.parameter(singleValueParameter);
+		CustomEnumParameterImpl customEnumParameter = context.parameter(singleValueParameter);
 		@SuppressWarnings("deprecation")
-		String value = CustomEnumParameter.singleValue();
+		String value = customEnumParameter.singleValue();
 		if (value == null) {
-			return value = "";
+			return "";
 		}
 		return value;
 	}
@@ -75,8 +75,7 @@ public class WidgetBaselinesRender {
 	private String getScopeParameterValue(@NotNull String scopeParameterId) {
 
 		ScopeParameterImpl scopeParameter = context.parameter(scopeParameterId);
-		String scopeId = null;
-		scopeId = scopeParameter.scope().projectId();
+		String scopeId = scopeParameter.scope().projectId();
 
 		// A scope without a project id produces a warning naming the parameter's label, e.g.
 		// "Parameter Scope is required".
@@ -90,8 +89,8 @@ public class WidgetBaselinesRender {
 	@NotNull
 	private String getStringParameterValue(@NotNull CompositeParameter advanced, @NotNull String id) {
 
-		StringParameter tableStyle = (StringParameter) advanced.get(id);
-		String value = tableStyle.value();
+		StringParameter stringParameter = (StringParameter) advanced.get(id);
+		String value = stringParameter.value();
 		// A null value becomes "", so the style attributes always receive a string.
 		return value != null ? value : "";
 	}
@@ -113,7 +112,7 @@ public class WidgetBaselinesRender {
 
 			return baselines.toArrayList();
 		}
-		ArrayList<Baseline> tempArray = new ArrayList<>();
+		ArrayList<Baseline> filteredBaselines = new ArrayList<>();
 
 		for (Baseline baseline : baselines) {
 
@@ -122,11 +121,11 @@ public class WidgetBaselinesRender {
 				// Matches when the selected type text contains the base object's prototype name,
 				// e.g. selection "Module" with prototype "Module".
 				if (baselineType.contains(baseline.fields().baseObject().get().getOldApi().getLocalId().getPrototypeName())) {
-					tempArray.add(baseline);
+					filteredBaselines.add(baseline);
 				}
 			}
 		}
-		return tempArray;
+		return filteredBaselines;
 	}
 
 	// The renderer itself
@@ -250,8 +249,8 @@ public class WidgetBaselinesRender {
 				ITrackerService trackerService = (ITrackerService) PlatformContext.getPlatform().lookupService(ITrackerService.class);
 				// Entry 0 of the object history is taken as the revision that created the
 				// baseline.
-				String baselineCreatDataRev = trackerService.getDataService().getObjectHistory(baseline.getOldApi()).get(0).getRevision();
-				context.transaction().revisions().getBy().id(baselineCreatDataRev).fields().created().render().htmlTo(td4.append());
+				String baselineCreateDataRev = trackerService.getDataService().getObjectHistory(baseline.getOldApi()).get(0).getRevision();
+				context.transaction().revisions().getBy().id(baselineCreateDataRev).fields().created().render().htmlTo(td4.append());
 
 				HtmlTagBuilder td5 = tr.append().tag().td();
 				td5.attributes().style(rowCellStyle);
@@ -265,12 +264,12 @@ public class WidgetBaselinesRender {
 
 				HtmlTagBuilder td7 = tr.append().tag().td();
 				td7.attributes().style(rowCellStyle);
-				HtmlTagBuilder BaselineTypeTag = td7.append().tag().b();
-				BaselineTypeTag.attributes().style("color:#A9A9A9;");
-				String BaselineType = baseline.fields().baseObject().get().getOldApi().getLocalId().getPrototypeName();
+				HtmlTagBuilder baselineTypeTag = td7.append().tag().b();
+				baselineTypeTag.attributes().style("color:#A9A9A9;");
+				String prototypeName = baseline.fields().baseObject().get().getOldApi().getLocalId().getPrototypeName();
 				// Prototype names containing "Module" are shown as "Document". Any other name is
 				// shown unchanged.
-				BaselineTypeTag.append().text(BaselineType.contains("Module") ? "Document" : BaselineType);
+				baselineTypeTag.append().text(prototypeName.contains("Module") ? "Document" : prototypeName);
 			}
 		}
 	}
